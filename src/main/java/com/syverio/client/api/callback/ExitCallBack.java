@@ -1,0 +1,6 @@
+package com.syverio.client.api.callback;
+
+public interface ExitCallBack {
+
+    void doExit();
+}

@@ -1,0 +1,13 @@
+package com.syverio.client.api.callback;
+
+import com.syverio.client.api.entity.PayInfo;
+import com.syverio.client.api.entity.PayResult;
+
+public interface PayCallBack {
+
+    void onPaySuccess(PayInfo payInfo, PayResult payResult);
+
+    void onPayFail(PayInfo payInfo, PayResult payResult);
+
+    void onPayCancel(PayInfo payInfo, PayResult payResult);
+}
