@@ -48,5 +48,4 @@ public class PayResult {
     public String getChannelMsg() {
         return channelMsg;
     }
-
 }
