@@ -18,7 +18,7 @@ import java.util.Map;
 public class GameCenterSDK {
 
     /** The code of a call that has no answer set: not signed in, or for doPay unpaid. */
-    public static final int NO_ANSWER = -1;
+    private static final int NO_ANSWER = -1;
 
     private static GameCenterSDK instance = new GameCenterSDK();
 
