@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Process;
 
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
+import com.syverio.client.api.callback.XGGenericCallBack;
 import com.syverio.client.api.entity.RoleInfo;
 
 import org.junit.Test;
@@ -84,14 +85,15 @@ public class XGChannelImplTest extends ChannelHost {
         assertTrue(channel.isMethodSupported("getXGRealNameInfoWithAge"));
         assertFalse(channel.isMethodSupported("openUserCenter"));
 
+        XGGenericCallBack callback = (code, msg, data) -> event(code, msg, data);
         sdk.answerSuccess("doGetVerifiedInfo", "17");
-        assertEquals("1", channel.getXGRealNameInfoWithAge(activity, (code, msg, data) -> event(code, msg, data), "q"));
+        assertEquals("1", channel.getXGRealNameInfoWithAge(activity, callback, "q"));
         assertEquals("200 q {\"isRealName\":true,\"isAdult\":false,\"age\":17}", lastEvent());
         sdk.answerSuccess("doGetVerifiedInfo", "18");
-        channel.getXGRealNameInfoWithAge(activity, (code, msg, data) -> event(code, msg, data), "q");
+        channel.getXGRealNameInfoWithAge(activity, callback, "q");
         assertEquals("200 q {\"isRealName\":true,\"isAdult\":true,\"age\":18}", lastEvent());
         sdk.answerFailure("doGetVerifiedInfo", "not verified", 1013);
-        channel.getXGRealNameInfoWithAge(activity, (code, msg, data) -> event(code, msg, data), "q");
+        channel.getXGRealNameInfoWithAge(activity, callback, "q");
         assertEquals("-1 q {\"isRealName\":false,\"isAdult\":false,\"age\":0}", lastEvent());
     }
 
