@@ -144,13 +144,12 @@ public class XGChannelImpl extends XGChannel {
 
                                 @Override
                                 public void onFailure(String resultMsg, int resultCode) {
-                                    // Code 1012 still logs the user in, with certification 0. Code
-                                    // 1013 fails the login. Any other code reports neither success
-                                    // nor failure to mUserCallBack.
+                                    // Code 1012 still logs the user in, with certification 0. Any
+                                    // other code, 1013 among them, fails the login.
                                     if (resultCode == 1012) {
                                         String certificationJson = AuthService.authInfo(token, ssoid, null, "{\"certification\": 0}");
                                         mUserCallBack.onLoginSuccess(XGErrorCode.SUCCESS, certificationJson);
-                                    } else if (resultCode == 1013) {
+                                    } else {
                                         mUserCallBack.onLoginFail(1100, resultMsg, "" + resultCode);
                                     }
                                 }

@@ -34,6 +34,10 @@ public class LoginTest extends ChannelHost {
         sdk.answerFailure("doGetVerifiedInfo", "refused", 1013);
         channel.login(activity, null);
         assertEquals("onLoginFail 1100 1013", lastEvent());
+
+        sdk.answerFailure("doGetVerifiedInfo", "network", 1005);
+        channel.login(activity, null);
+        assertEquals("onLoginFail 1100 1005", lastEvent());
     }
 
     @Test
