@@ -104,9 +104,9 @@ public class XGChannelImpl extends XGChannel {
                     @Override
                     public void onSuccess(String resultMsg) {
                         try {
-                            JSONObject jsStr = new JSONObject(resultMsg);
-                            final String token = jsStr.getString("token");
-                            final String ssoid = jsStr.getString("ssoid");
+                            JSONObject tokenAndSsoid = new JSONObject(resultMsg);
+                            final String token = tokenAndSsoid.getString("token");
+                            final String ssoid = tokenAndSsoid.getString("ssoid");
 
                             // This call and doGetUserInfo below are issued back to back, and their
                             // callbacks may arrive in either order. So channel and adId may still
